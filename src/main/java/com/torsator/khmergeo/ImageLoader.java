@@ -19,12 +19,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads pictures by URL off the UI thread and keeps them in a memory cache shared by all loaders.
- * The Context may be null.
+ * Loads pictures by URL off the UI thread and keeps them in a memory cache. The Context may be
+ * null.
  */
 public class ImageLoader {
 	private final String TAG = "ImageLoader";
-	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(64);
+	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(64);
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
 	// The url each view wants last; list rows are recycled, so a late load must not overwrite.

@@ -29,8 +29,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,7 +49,7 @@ public class JobsTest {
 	// A run against a stand-in started by hand gives its port: mvn test -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT
 	private static final String GIVEN_PROXY_PORT = System.getProperty("http.proxyPort");
 	private HttpServer server;
-	private final List<String> requests = new ArrayList<>();
+	private final List<String> requests = new CopyOnWriteArrayList<>();
 
 	@After
 	public void stopServer() {
@@ -120,10 +121,15 @@ public class JobsTest {
 		return list.getAdapter() == null ? null : list.getAdapter().getItem(0).toString();
 	}
 
-	private static void assertShowsPicture(ImageView view, String path) throws InterruptedException {
-		int colour = TourServer.colourOf(path);
-		waitUntil(() -> view.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == colour);
+	/** Waits until the view shows the picture at one of the paths. */
+	private static void assertShowsPicture(ImageView view, String... paths) throws InterruptedException {
+		waitUntil(() -> {
+			if (!(view.getDrawable() instanceof BitmapDrawable)) {
+				return false;
+			}
+			int shown = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+			return Arrays.stream(paths).anyMatch(path -> TourServer.colourOf(path) == shown);
+		});
 	}
 
 	private MainActivity startMain() throws Exception {
@@ -145,8 +151,8 @@ public class JobsTest {
 	public void startListsThePlaces() throws Exception {
 		startTourServer();
 		AdapterView<?> places = startMain().findViewById(R.id.lstLoc);
-		assertEquals(3, places.getAdapter().getCount());
-		View row = places.getAdapter().getView(1, null, places);
+		waitUntil(() -> places.getChildCount() == 3);
+		View row = places.getChildAt(1);
 		assertEquals("សៀមរាប", text(row, R.id.txtLocTitle));
 		assertEquals("ទីក្រុងនៃប្រាសាទអង្គរ", text(row, R.id.txtLocDesc));
 		assertShowsPicture((ImageView) row.findViewById(R.id.imgLoc), "/images/places/siemreap.png");
@@ -176,11 +182,7 @@ public class JobsTest {
 		AdapterView<?> articles = attraction.findViewById(R.id.lvAttract);
 		assertEquals(2, articles.getAdapter().getCount());
 		assertEquals("Wat Phnom", articles.getAdapter().getItem(1).toString());
-		ImageView slide = attraction.findViewById(R.id.imgAtt);
-		int[] colours = {TourServer.colourOf("/images/slides/pp1.png"), TourServer.colourOf("/images/slides/pp2.png")};
-		waitUntil(() -> slide.getDrawable() instanceof BitmapDrawable
-				&& (((BitmapDrawable) slide.getDrawable()).getBitmap().getPixel(0, 0) == colours[0]
-				|| ((BitmapDrawable) slide.getDrawable()).getBitmap().getPixel(0, 0) == colours[1]));
+		assertShowsPicture((ImageView) attraction.findViewById(R.id.imgAtt), "/images/slides/pp1.png", "/images/slides/pp2.png");
 	}
 
 	@Test
