@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,14 +81,9 @@ public class TourServer {
 	}
 
 	private static Object[] article(String[] r, boolean content) {
-		Object[] fields = {"ArticleId", Integer.valueOf(r[1]), "ArticleName", r[4], "ArticleAbstract", r[5], "ArticleImage", r[7]};
-		if (!content) {
-			return fields;
-		}
-		Object[] all = java.util.Arrays.copyOf(fields, fields.length + 2);
-		all[fields.length] = "ArticleContent";
-		all[fields.length + 1] = r[6];
-		return all;
+		Object[] fields = {"ArticleId", Integer.valueOf(r[1]), "ArticleName", r[4], "ArticleAbstract", r[5],
+				"ArticleImage", r[7], "ArticleContent", r[6]};
+		return content ? fields : Arrays.copyOf(fields, fields.length - 2);
 	}
 
 	private String answer(String path, Map<String, String> query) {
