@@ -134,9 +134,10 @@ public class TourServer {
 			body = json.getBytes(StandardCharsets.UTF_8);
 		} else if (!post && isPicture(path)) {
 			BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			int colour = colourOf(path);
 			for (int y = 0; y < 48; y++) {
 				for (int x = 0; x < 64; x++) {
-					image.setRGB(x, y, colourOf(path));
+					image.setRGB(x, y, colour);
 				}
 			}
 			ByteArrayOutputStream png = new ByteArrayOutputStream();

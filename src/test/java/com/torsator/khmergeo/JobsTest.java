@@ -100,7 +100,7 @@ public class JobsTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	private static boolean waitDialogClosed() {
+	private static boolean dialogClosed() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && !dialog.isShowing();
 	}
@@ -109,7 +109,7 @@ public class JobsTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		waitUntil(JobsTest::waitDialogClosed);
+		waitUntil(JobsTest::dialogClosed);
 		return activity;
 	}
 
@@ -134,7 +134,7 @@ public class JobsTest {
 
 	private MainActivity startMain() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(JobsTest::waitDialogClosed);
+		waitUntil(JobsTest::dialogClosed);
 		return main;
 	}
 
@@ -273,13 +273,13 @@ public class JobsTest {
 			AdapterView<?> places = startMain().findViewById(R.id.lstLoc);
 			assertNull(places.getAdapter());
 			Attraction attraction = Robolectric.buildActivity(Attraction.class).setup().get();
-			waitUntil(JobsTest::waitDialogClosed);
+			waitUntil(JobsTest::dialogClosed);
 			assertNull(((AdapterView<?>) attraction.findViewById(R.id.lvAttract)).getAdapter());
 			AttractionView article = Robolectric.buildActivity(AttractionView.class).setup().get();
-			waitUntil(JobsTest::waitDialogClosed);
+			waitUntil(JobsTest::dialogClosed);
 			assertEquals("", text(article.getWindow().getDecorView(), R.id.txtAttTitle));
 			PicGallery gallery = Robolectric.buildActivity(PicGallery.class).setup().get();
-			waitUntil(JobsTest::waitDialogClosed);
+			waitUntil(JobsTest::dialogClosed);
 			assertNull(((AdapterView<?>) gallery.findViewById(R.id.gallery)).getAdapter());
 			if (answer != null) {
 				assertEquals("/Location/GetLoc {\"LocationID\":0}", requests.get(0));
