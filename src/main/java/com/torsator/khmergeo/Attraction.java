@@ -52,10 +52,10 @@ public class Attraction extends Activity implements AdapterView.OnItemClickListe
 	public int link = 4;
 	
 	/**
-	 * Static, so one dialog reference is shared by every instance of this activity; null means no
-	 * dialog is showing.
+	 * Each instance has its own dialog, dismissed at the latest in onDestroy; null means no dialog
+	 * is showing.
 	 */
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,20 +191,24 @@ public class Attraction extends Activity implements AdapterView.OnItemClickListe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {            	
-            	// Both responses are parsed in one try, so invalid slide JSON also skips the list
+            	// The slide is parsed in its own try, so invalid slide JSON doesn't skip the list
             	// update.
-            	JSONArray imgs = new JSONArray(imagePath);
-            	// This guard is required because Random.nextInt(0) throws
-            	// IllegalArgumentException.
-            	if(imgs.length() > 0) {
-            		Random r = new Random();
-            		int i = r.nextInt(imgs.length());
-            		JSONObject jsonImg = imgs.getJSONObject(i);
-            		imageLoader.DisplayImage("http://www.tourguide.example/images/slides/" + jsonImg.getString("ImagePath"), imgAtt);
+            	try {
+            		JSONArray imgs = new JSONArray(imagePath);
+            		// This guard is required because Random.nextInt(0) throws
+            		// IllegalArgumentException.
+            		if(imgs.length() > 0) {
+            			Random r = new Random();
+            			int i = r.nextInt(imgs.length());
+            			JSONObject jsonImg = imgs.getJSONObject(i);
+            			imageLoader.DisplayImage("http://www.tourguide.example/images/slides/" + jsonImg.getString("ImagePath"), imgAtt);
+            		}
+            	} catch (JSONException ex) {
+            		Log.e(TAG, ex.toString());
             	}
             	
             	JSONArray datas = new JSONArray(result);
-            	// An empty result leaves the previous list and the static arrays unchanged.
+            	// An empty result clears the list, and leaves the static arrays unchanged.
             	if(datas.length() > 0) {            		
             		ids = new Integer[datas.length()];
             		images = new String[datas.length()];
@@ -233,6 +237,8 @@ public class Attraction extends Activity implements AdapterView.OnItemClickListe
 					LocationListAdapter adapter = new LocationListAdapter(Attraction.this, R.layout.locationlist, rowItems);
 					listView.setAdapter(adapter);
 					listView.setOnItemClickListener(Attraction.this);
+				} else {
+					((ListView) findViewById(R.id.lvAttract)).setAdapter(null);
 				}
 			} catch (JSONException ex) {
 				Log.e(TAG, ex.toString());							
@@ -258,4 +264,10 @@ public class Attraction extends Activity implements AdapterView.OnItemClickListe
             progressDialog = null;
         }
     }   
+
+    @Override
+    protected void onDestroy() {
+        hideProgressBar();
+        super.onDestroy();
+    }
 }

@@ -26,9 +26,9 @@ public class AttractionView extends Activity {
 	int ArtId;
 	
 	/**
-	 * Shared across instances; set back to null when dismissed.
+	 * This instance's dialog; set back to null when dismissed, at the latest in onDestroy.
 	 */
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,5 +125,11 @@ public class AttractionView extends Activity {
         	progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressBar();
+        super.onDestroy();
     }
 }

@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public static String[] longitudes;
 	public static int[] zooms;
 	
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,8 +184,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	public void setProgressPercent() {
-		// Only one dialog at a time. hideProgressBar clears the static field so the next task can
-		// show one.
+		// Only one dialog at a time. hideProgressBar clears the field so the next task can show
+		// one.
 		if (progressDialog == null) {
 			progressDialog = ProgressDialog.show(this, null,
 					"Please wait... ", true, false);
@@ -197,5 +197,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		hideProgressBar();
+		super.onDestroy();
 	}
 }

@@ -23,7 +23,7 @@ public class PicAdapter extends BaseAdapter{
 	private String[] imageDescs;
 	
 	Bitmap placeholder;
-	ImageLoader imageLoader=new ImageLoader(galleryContext);
+	ImageLoader imageLoader;
 	int defaultItemBackground;
 	
 	/**
@@ -32,6 +32,7 @@ public class PicAdapter extends BaseAdapter{
 	 */
 	public PicAdapter(Context c, int size){
 		galleryContext = c;
+		imageLoader = new ImageLoader(galleryContext);
 		imagePaths = new String[size];
 		imageTitles = new String[size];
 		imageDescs = new String[size];

@@ -33,10 +33,10 @@ public class PicGallery extends Activity {
 	public int locId=12;
 	
 	/**
-	 * Because this is static, one dialog is shared across instances. It is created only when null
-	 * and reset to null on dismissal, so the next show creates a fresh one.
+	 * This instance's dialog. It is created only when null and reset to null on dismissal, at the
+	 * latest in onDestroy, so the next show creates a fresh one.
 	 */
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 	private Gallery picGallery;
 	
 	@Override
@@ -148,6 +148,12 @@ public class PicGallery extends Activity {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		hideProgressBar();
+		super.onDestroy();
 	}
 	
 }

@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,9 +52,12 @@ public class JobsTest {
 	private static final String GIVEN_PROXY_PORT = System.getProperty("http.proxyPort");
 	private HttpServer server;
 	private final List<String> requests = new CopyOnWriteArrayList<>();
+	// The fake server answers once this opens.
+	private CountDownLatch answer = new CountDownLatch(0);
 
 	@After
 	public void stopServer() {
+		answer.countDown();
 		if (server != null) {
 			server.stop(0);
 		}
@@ -81,6 +86,11 @@ public class JobsTest {
 	private void startServerAnswering(String body) throws Exception {
 		HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		fake.createContext("/", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			requests.add(exchange.getRequestURI().getPath() + " "
 					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -195,6 +205,9 @@ public class JobsTest {
 		waitUntil(() -> "National Library".equals(firstTitle(articles)));
 		attraction.findViewById(R.id.imgAttract).performClick();
 		waitUntil(() -> "Royal Palace".equals(firstTitle(articles)));
+		startServerAnswering("[]");
+		attraction.findViewById(R.id.imgEvent).performClick();
+		waitUntil(() -> articles.getAdapter() == null);
 	}
 
 	@Test
@@ -260,6 +273,21 @@ public class JobsTest {
 		ViewGroup content = about.findViewById(android.R.id.content);
 		TextView name = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		assertEquals(about.getString(R.string.app_name), name.getText().toString());
+	}
+
+	@Test
+	public void turningAScreenWhileItLoadsShowsItsOwnWaitDialog() throws Exception {
+		startServerAnswering("[]");
+		for (Class<? extends Activity> screen : List.of(MainActivity.class, Attraction.class, AttractionView.class, PicGallery.class)) {
+			answer = new CountDownLatch(1);
+			ActivityController<? extends Activity> turning = Robolectric.buildActivity(screen).setup();
+			Dialog before = ShadowDialog.getLatestDialog();
+			turning.recreate();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			assertTrue(wait != before && wait.isShowing());
+			answer.countDown();
+			waitUntil(JobsTest::dialogClosed);
+		}
 	}
 
 	@Test
