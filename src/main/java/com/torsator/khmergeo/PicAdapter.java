@@ -87,12 +87,12 @@ public class PicAdapter extends BaseAdapter{
 		imagePaths[index] = path;
 	}
 
-	public void addImageTitle(String path, int index){
-		imageTitles[index] = path;
+	public void addImageTitle(String title, int index){
+		imageTitles[index] = title;
 	}
 	
-	public void addImageDesc(String path, int index){
-		imageDescs[index] = path;
+	public void addImageDesc(String desc, int index){
+		imageDescs[index] = desc;
 	}
 	
 	public Bitmap getPic(int posn){
