@@ -62,7 +62,7 @@ public class Attraction extends Activity implements AdapterView.OnItemClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.attraction);
         
-        SharedPreferences pref = this.getSharedPreferences("myPref", 0);
+        SharedPreferences pref = this.getSharedPreferences("myPref", MODE_PRIVATE);
         String loc = pref.getString("Location", "ភ្នំពេញ");
         locId = pref.getInt("LocId", 12);
         setTitle(loc);
@@ -153,7 +153,7 @@ public class Attraction extends Activity implements AdapterView.OnItemClickListe
 	//this allows items to be listened for selection
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-		SharedPreferences pref = this.getSharedPreferences("myPref", 0);
+		SharedPreferences pref = this.getSharedPreferences("myPref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		// Stores the article id, not the row position. AttractionView reads "ArtId" in onCreate,

@@ -35,7 +35,7 @@ public class AttractionView extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.attraction_view);
         
-        SharedPreferences pref = this.getSharedPreferences("myPref", 0);
+        SharedPreferences pref = this.getSharedPreferences("myPref", MODE_PRIVATE);
         String loc = pref.getString("Location", "");
         // Falls back to article 1 when no id has been saved.
         ArtId = pref.getInt("ArtId", 1);

@@ -29,7 +29,7 @@ public class Geo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.geo);
         
-        SharedPreferences pref = this.getSharedPreferences("myPref", 0);
+        SharedPreferences pref = this.getSharedPreferences("myPref", MODE_PRIVATE);
         String loc = pref.getString("Location", "ភ្នំពេញ");
         String desc = pref.getString("LocationDesc", "ទីតាំងភូមិសាស្ត្រខ្មែរ");
         

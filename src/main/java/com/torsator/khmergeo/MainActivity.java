@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	// this allows items to be listened for selection (MainActivity)
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-		SharedPreferences pref = this.getSharedPreferences("myPref", 0);
+		SharedPreferences pref = this.getSharedPreferences("myPref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		// Every field that Attraction and Geo read is written here and committed before Attraction

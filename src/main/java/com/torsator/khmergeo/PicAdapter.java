@@ -42,7 +42,7 @@ public class PicAdapter extends BaseAdapter{
 		// The item background is the first PicGallery styleable attribute, or 0 if unset. The
 		// TypedArray is pooled, so it is recycled right after reading.
 		TypedArray styleAttrs = galleryContext.obtainStyledAttributes(R.styleable.PicGallery);
-		defaultItemBackground = styleAttrs.getResourceId(0, 0);
+		defaultItemBackground = styleAttrs.getResourceId(R.styleable.PicGallery_android_galleryItemBackground, 0);
 		styleAttrs.recycle();
 	}
 

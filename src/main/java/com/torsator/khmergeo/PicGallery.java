@@ -45,7 +45,7 @@ public class PicGallery extends Activity {
 		setContentView(R.layout.gallery);
 		
 		// assign shared preference
-		SharedPreferences pref=getSharedPreferences("myPref", 0);
+		SharedPreferences pref=getSharedPreferences("myPref", MODE_PRIVATE);
 		String loc=pref.getString("Location", "\u1797\u17d2\u1793\u17c6\u1796\u17c1\u1789");
 		// Must be read before the task starts, because doInBackground puts it into the request
 		// query.
