@@ -58,7 +58,7 @@ public class PicGallery extends Activity {
 		picView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		
 		SendDataTask task=new SendDataTask();
-		task.execute(new Void[0]);
+		task.execute();
 	}
 	
 	private class SendDataTask extends AsyncTask<Void, Void, String>{
