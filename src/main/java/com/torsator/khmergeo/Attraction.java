@@ -175,7 +175,7 @@ public class Attraction extends Activity implements AdapterView.OnItemClickListe
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			setProgressPercent();
+			showProgressBar();
 	    }
 		
         @Override 
@@ -250,7 +250,7 @@ public class Attraction extends Activity implements AdapterView.OnItemClickListe
         } 
     } 
 	
-	public void setProgressPercent(){
+	public void showProgressBar(){
         // Shows a dialog only if none exists, so overlapping tasks don't stack dialogs.
         if(progressDialog == null){
             progressDialog = ProgressDialog.show(this, null, "Please wait... ", true, false);

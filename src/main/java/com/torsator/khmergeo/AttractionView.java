@@ -78,7 +78,7 @@ public class AttractionView extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			setProgressPercent();
+			showProgressBar();
 	    }
         @Override 
         protected String doInBackground(Void... params) {
@@ -114,7 +114,7 @@ public class AttractionView extends Activity {
         } 
     } 
 	
-	public void setProgressPercent(){
+	public void showProgressBar(){
         if(progressDialog == null){
             progressDialog = ProgressDialog.show(this, null, "Please wait... ", true, false);
         }

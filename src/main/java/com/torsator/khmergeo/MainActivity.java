@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			setProgressPercent();
+			showProgressBar();
 		}
 
 		@Override
@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	public void setProgressPercent() {
+	public void showProgressBar() {
 		// Only one dialog at a time. hideProgressBar clears the field so the next task can show
 		// one.
 		if (progressDialog == null) {

@@ -66,7 +66,7 @@ public class PicGallery extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			setProgressPercent();
+			showProgressBar();
 		}
 
 		@Override
@@ -136,7 +136,7 @@ public class PicGallery extends Activity {
 		}
 	}
 	
-	public void setProgressPercent() {
+	public void showProgressBar() {
 		if (progressDialog == null) {
 			// The dialog is indeterminate and cannot be cancelled by the user.
 			progressDialog = ProgressDialog.show(PicGallery.this, null, "Please wait... ", true, false);
