@@ -148,7 +148,7 @@ public class JobsTest {
 		return main;
 	}
 
-	/** Jobs 1 and 3, then Attraction as the chosen place's screen (job 4). */
+	/** Starts the app, picks the first place and returns the article screen that opens for it. */
 	private Attraction pickPhnomPenh() throws Exception {
 		startTourServer();
 		MainActivity main = startMain();
